@@ -159,6 +159,8 @@ public class Music extends JavaPlugin implements Listener
         count++;
         //we add a new song playing the finished track to our map
         newMap.put(count, new Song(e.getSong()));
+        //it takes the ended song's place, where the commands look for it
+        tracks.set(tracks.indexOf(e.getSong()), newMap.get(count));
         //with an iterator we go through the completed song and add all players belonging to it
         for (Iterator<String> i = e.getSong().getPlayerList().iterator(); i.hasNext();)
         {
