@@ -106,11 +106,7 @@ public class Song
 				}
 			}
 		}
-		catch (InterruptedException e)
-		{
-			// the server is stopping
-		}
-		catch (ReflectiveOperationException e)
+		catch (InterruptedException | ReflectiveOperationException e)
 		{
 			throw new IllegalStateException(e);
 		}
