@@ -84,6 +84,12 @@ public class Music extends JavaPlugin implements Listener
 
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args)
 	{
+		//Only players can listen to tracks
+		if(!(sender instanceof Player))
+		{
+			sender.sendMessage("Only players can play tracks!");
+			return true;
+		}
 		//Find the calling player
 		Player p = (Player)sender;
 		//Store the SIZE of our tracks list
@@ -119,7 +125,7 @@ public class Music extends JavaPlugin implements Listener
 	            else
 	            {
 	            	//Only continue if the track number exists in the list
-	            	if(Integer.parseInt(args[0]) >= 0 && Integer.parseInt(args[0]) < size)
+	            	if(args[0].matches("\\d{1,9}") && Integer.parseInt(args[0]) < size)
 	            	{
 		            	//If a track is playing, play will be force reload the new drop song. Removing the oldest one from this player
 		                for (Iterator<Song> i = tracks.iterator(); i.hasNext();)

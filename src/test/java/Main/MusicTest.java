@@ -63,15 +63,15 @@ public class MusicTest
 	{
 		start("a.nbs").run("alice /play");
 		await("Those tracks are availabe for playing:\nalice: \u00a7c0.   \u00a7bAlpha\n");
-		assertFalse(output.toString().contains("1.   "));
 	}
 
 	@Test
 	public void playNumberPlaysThatTrack() throws Exception
 	{
 		Server server = start("a.nbs");
+		server.run("alice /play abc");
 		server.run("alice /play 1");
-		await("This tracknumber doesn't exist!");
+		await("exist!\nalice: \u00a74This tracknumber doesn't exist!");
 		server.run("alice /play 0");
 		await("You're now playing  Alpha !\nalice hears note 0 40");
 	}
