@@ -94,8 +94,6 @@ public class Music extends JavaPlugin implements Listener
 		Player p = (Player)sender;
 		//Store the SIZE of our tracks list
 		Integer size = tracks.size();
-		//Set index to 0
-		Integer index = 0;
 		
 		//Check if the command is "play"
 		if(cmd.getName().equalsIgnoreCase("play"))
@@ -108,7 +106,6 @@ public class Music extends JavaPlugin implements Listener
 	            for (Iterator<Song> i = tracks.iterator(); i.hasNext();)
 	            {
 	                Song item = i.next();
-	                index++;
 	                //print to the command sender
 	                p.sendMessage(ChatColor.RED+""+tracks.lastIndexOf(item)+".   "+ChatColor.AQUA+item.getTitle());
 	            }
