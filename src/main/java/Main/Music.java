@@ -137,7 +137,7 @@ public class Music extends JavaPlugin implements Listener
 		                    	removePlayer(p);
 		                    }
 		                }			
-		            	p.sendMessage(ChatColor.GREEN + "You're now playing  " + tracks.get((Integer.parseInt(args[0]))).getTitle() +" !");
+		            	p.sendMessage(ChatColor.GREEN + "You're now playing  " + tracks.get(Integer.parseInt(args[0])).getTitle() +" !");
 		            	// Track numbers start at 0, so with three tracks the valid arguments are
 		            	// 0, 1 and 2.
 		            	tracks.get(Integer.parseInt(args[0])).addPlayer(p);
