@@ -106,7 +106,11 @@ public class Song
 				}
 			}
 		}
-		catch (InterruptedException | ReflectiveOperationException e)
+		catch (InterruptedException e)
+		{
+			// the server is stopping
+		}
+		catch (ReflectiveOperationException e)
 		{
 			throw new IllegalStateException(e);
 		}
